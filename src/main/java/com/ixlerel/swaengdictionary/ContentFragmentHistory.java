@@ -151,7 +151,8 @@ public class ContentFragmentHistory extends Fragment {
         ivDeleteAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                myDialog(mContext, view);
+                // The dialog looks the empty view up in the fragment's layout, not in the icon.
+                myDialog(mContext, getView());
             }
         });
 
