@@ -56,6 +56,11 @@ public class ListScreensTest {
         return list().getAdapter().getView(position, null, list());
     }
 
+    private void clearAll(int button) {
+        activity.findViewById(R.id.imageViewDeleteAll).performClick();
+        answer(button);
+    }
+
     private void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         App.idle();
@@ -73,11 +78,9 @@ public class ListScreensTest {
         assertEquals("", filter.getText().toString());
         assertEquals(Arrays.asList("house", "water"), shownWords());
 
-        activity.findViewById(R.id.imageViewDeleteAll).performClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        clearAll(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, dbHelper.getHistoryCount());
-        activity.findViewById(R.id.imageViewDeleteAll).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        clearAll(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, dbHelper.getHistoryCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
     }
@@ -124,11 +127,9 @@ public class ListScreensTest {
         row(0).findViewById(R.id.imageViewDelete).performClick();
         assertEquals(Arrays.asList("house"), shownWords());
         assertEquals(1, dbHelper.getBookmarkCount());
-        activity.findViewById(R.id.imageViewDeleteAll).performClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        clearAll(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, dbHelper.getBookmarkCount());
-        activity.findViewById(R.id.imageViewDeleteAll).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        clearAll(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, dbHelper.getBookmarkCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
     }

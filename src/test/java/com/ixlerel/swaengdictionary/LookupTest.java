@@ -51,6 +51,11 @@ public class LookupTest {
         App.idle();
     }
 
+    private String bookmark() {
+        click(R.id.imageViewBookmark);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private void assertHighlighted(String sentence, String word) {
         Spanned shown = (Spanned) ((TextView) activity.findViewById(R.id.textViewSentence)).getText();
         assertEquals(sentence, shown.toString());
@@ -171,25 +176,19 @@ public class LookupTest {
     public void bookmarkSavesOnceOnBothScreensAndRefusesNothingShownOrPastTheLimit() throws Exception {
         activity = App.launch();
         DbHelper dbHelper = new DbHelper(activity);
-        click(R.id.imageViewBookmark);
-        assertEquals("There is no word for bookmark.", ShadowToast.getTextOfLatestToast());
+        assertEquals("There is no word for bookmark.", bookmark());
         App.pick(activity, "house");
-        click(R.id.imageViewBookmark);
-        assertEquals("Bookmark successfully.", ShadowToast.getTextOfLatestToast());
-        click(R.id.imageViewBookmark);
-        assertEquals("Already exists bookmark list", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bookmark successfully.", bookmark());
+        assertEquals("Already exists bookmark list", bookmark());
         DataModel saved = dbHelper.getAllBookMark().get(0);
         assertEquals(Arrays.asList("house", "nyumba\n", "POS: noun", "The house is big."),
                 Arrays.asList(saved.getWord(), saved.getMeaning(), saved.getPos(), saved.getSentence()));
 
         click(R.id.imageViewSearch);
-        click(R.id.imageViewBookmark);
-        assertEquals("There is no word for bookmark.", ShadowToast.getTextOfLatestToast());
+        assertEquals("There is no word for bookmark.", bookmark());
         App.pick(activity, "maji");
-        click(R.id.imageViewBookmark);
-        assertEquals("Bookmark successfully.", ShadowToast.getTextOfLatestToast());
-        click(R.id.imageViewBookmark);
-        assertEquals("Already exists bookmark list", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bookmark successfully.", bookmark());
+        assertEquals("Already exists bookmark list", bookmark());
 
         // 500 bookmarks still take one more; past 500 the limit toast shows.
         for (int i = 2; i < 500; i++) {
@@ -200,8 +199,7 @@ public class LookupTest {
         assertEquals(501, dbHelper.getBookmarkCount());
         click(R.id.imageViewSearch);
         App.pick(activity, "book");
-        click(R.id.imageViewBookmark);
-        assertEquals(activity.getString(R.string.string_bookmark_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.string_bookmark_limit), bookmark());
         assertEquals(501, dbHelper.getBookmarkCount());
     }
 
