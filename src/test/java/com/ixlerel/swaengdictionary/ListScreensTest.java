@@ -98,6 +98,7 @@ public class ListScreensTest {
 
         row(0).performClick();
         answer(DialogInterface.BUTTON_NEUTRAL);
+        ((EditText) activity.findViewById(R.id.editText)).setText("");
         assertEquals(Arrays.asList("water"), shownWords());
         assertEquals("water", dbHelper.getAllHistory().get(0).getWord());
         row(0).performClick();
@@ -125,6 +126,7 @@ public class ListScreensTest {
         filter.setText("");
 
         row(0).findViewById(R.id.imageViewDelete).performClick();
+        filter.setText("");
         assertEquals(Arrays.asList("house"), shownWords());
         assertEquals(1, dbHelper.getBookmarkCount());
         clearAll(DialogInterface.BUTTON_NEGATIVE);

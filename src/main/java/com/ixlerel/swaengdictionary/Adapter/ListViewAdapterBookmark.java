@@ -40,8 +40,7 @@ public class ListViewAdapterBookmark extends BaseAdapter {
         // too.
         this.arrayHistoryList = arrayHistoryList;
         inflater = LayoutInflater.from(mContext);
-        // Snapshot of the initial rows; rows deleted later stay in it, so clearing the filter
-        // brings deleted bookmarks back on screen.
+        // Snapshot of the initial rows; a deleted row leaves it too.
         this.arraylist = new ArrayList<DataModel>();
         this.arraylist.addAll(arrayHistoryList);
         // Kept so the anonymous click listener can call notifyDataSetChanged on this adapter.
@@ -109,6 +108,7 @@ public class ListViewAdapterBookmark extends BaseAdapter {
                 // The database row goes first, using the id read before the in-memory removal
                 // shifts the positions.
                 dbHelper.deleteSingalBookmark(arrayHistoryList.get(position).get_id());
+                arraylist.remove(arrayHistoryList.get(position));
                 arrayHistoryList.remove(position);
                 listViewAdapterHistory.notifyDataSetChanged();
             }

@@ -106,8 +106,8 @@ public class ListViewAdapterHistory extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         arrayHistoryList.clear();
         if (charText.length() == 0) {
-            // An empty query shows every row from the construction snapshot, including ones
-            // deleted since.
+            // An empty query shows every row from the construction snapshot, less those deleted
+            // since.
             arrayHistoryList.addAll(arraylist);
         } else {
             for (DataModel st : arraylist) {
@@ -157,6 +157,7 @@ public class ListViewAdapterHistory extends BaseAdapter {
                         // The stored _id is read before the in-memory removal shifts the later
                         // positions.
                         dbHelper.deleteSingalHistory(arrayHistoryList.get(position).get_id());
+                        arraylist.remove(arrayHistoryList.get(position));
                         arrayHistoryList.remove(position);
                         listViewAdapterHistory.notifyDataSetChanged();
                     }
