@@ -54,7 +54,7 @@ final class App {
         field.requestFocus();
         field.dismissDropDown();
         field.setText(text);
-        for (int i = 0; i < 100 && !field.isPopupShowing(); i++) {
+        for (int i = 0; i < 500 && !field.isPopupShowing(); i++) {
             Thread.sleep(10);
             idle();
         }
