@@ -158,6 +158,7 @@ public class ContentFragmentEn extends Fragment {
 
                 } else {
                     tvSentence.setText("");
+                    tvPos.setText("");
                     rlTitle.setVisibility(View.GONE);
                     rlSentence.setVisibility(View.GONE);
                 }

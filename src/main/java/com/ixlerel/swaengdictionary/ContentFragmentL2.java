@@ -175,6 +175,7 @@ public class ContentFragmentL2 extends Fragment {
 
                 }else{
                     tvSentence.setText("");
+                    tvPos.setText("");
                     rlTitle.setVisibility(View.GONE);
                     rlSentence.setVisibility(View.GONE);
                 }

@@ -183,15 +183,24 @@ public class LookupTest {
         DataModel saved = dbHelper.getAllBookMark().get(0);
         assertEquals(Arrays.asList("house", "nyumba\n", "POS: noun", "The house is big."),
                 Arrays.asList(saved.getWord(), saved.getMeaning(), saved.getPos(), saved.getSentence()));
+        // A word without a sentence does not keep the previous word's POS.
+        App.pick(activity, "go");
+        App.pick(activity, "cat");
+        assertEquals("Bookmark successfully.", bookmark());
+        assertEquals("", dbHelper.getAllBookMark().get(0).getPos());
 
         click(R.id.imageViewSearch);
         assertEquals("There is no word for bookmark.", bookmark());
         App.pick(activity, "maji");
         assertEquals("Bookmark successfully.", bookmark());
         assertEquals("Already exists bookmark list", bookmark());
+        App.pick(activity, "nzuri");
+        App.pick(activity, "paka");
+        assertEquals("Bookmark successfully.", bookmark());
+        assertEquals("", dbHelper.getAllBookMark().get(0).getPos());
 
         // 500 bookmarks still take one more; past 500 the limit toast shows.
-        for (int i = 2; i < 500; i++) {
+        for (int i = 4; i < 500; i++) {
             dbHelper.insertBookmark(new DataModel(0, "word" + i, "meaning", "pos", "sentence"));
         }
         App.pick(activity, "rafiki");
