@@ -224,10 +224,10 @@ public class ContentFragmentEn extends Fragment {
                 if (event.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 }
-                // Only a release inside the icon's width at the right edge, past the padding,
+                // Only a release inside the icon's drawn width at the right edge, past the padding,
                 // counts as a press of the clear button. Returning false lets the field still
                 // handle the touch.
-                if (event.getX() > tvAutoComplete.getWidth() - tvAutoComplete.getPaddingRight() - cicon.getIntrinsicWidth()) {
+                if (event.getX() > tvAutoComplete.getWidth() - tvAutoComplete.getPaddingRight() - cicon.getBounds().width()) {
                     tvAutoComplete.setText("");
                     tvAutoComplete.setCompoundDrawables(null, null, null, null);
                     // Clearing hides the result body and POS, but the other text views keep their
@@ -377,6 +377,13 @@ public class ContentFragmentEn extends Fragment {
         //noinspection ConstantConditions
         getActivity().setTitle(getString(R.string.title_name_ento_others));
         return view;
+    }
+
+    // The view's speech engine is released with the view, since each new view starts its own.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        textToVoice.shutdown();
     }
 
     private void transLangFragment(){

@@ -115,9 +115,8 @@ public class ContentFragmentHistory extends Fragment {
                     return false;
                 }
 
-                // The hit zone uses the icon's intrinsic width, not the 40 pixels it is drawn at,
-                // so it can be wider or narrower than the visible icon.
-                if (event.getX() > filterText.getWidth() - filterText.getPaddingRight() - x.getIntrinsicWidth()) {
+                // The hit zone uses the 40 pixels that the icon is drawn at.
+                if (event.getX() > filterText.getWidth() - filterText.getPaddingRight() - x.getBounds().width()) {
                     filterText.setText("");
                     filterText.setCompoundDrawables(null, null, null, null);
                 }

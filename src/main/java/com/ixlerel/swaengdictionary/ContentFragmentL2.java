@@ -222,9 +222,8 @@ public class ContentFragmentL2 extends Fragment {
                     return false;
                 }
 
-                // The tap zone is measured from the right padding by the icon's intrinsic width,
-                // which can differ from the 35-pixel drawn size.
-                if (event.getX() > tvAutoComplete.getWidth() - tvAutoComplete.getPaddingRight() - x.getIntrinsicWidth()) {
+                // The tap zone is measured from the right padding by the icon's drawn width.
+                if (event.getX() > tvAutoComplete.getWidth() - tvAutoComplete.getPaddingRight() - x.getBounds().width()) {
                     tvAutoComplete.setText("");
                     tvAutoComplete.setCompoundDrawables(null, null, null, null);
                     // Clearing also hides the result body and blanks the part of speech, so the
@@ -375,6 +374,13 @@ public class ContentFragmentL2 extends Fragment {
 
         getActivity().setTitle(getString(R.string.title_name_others_to_eng));
         return view;
+    }
+
+    // The view's speech engine is released with the view, since each new view starts its own.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        textToVoice.shutdown();
     }
 
     private void transLangFragment() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
@@ -13,6 +14,7 @@ import androidx.preference.PreferenceManager;
 
 import com.ixlerel.swaengdictionary.Database.DataModel;
 import com.ixlerel.swaengdictionary.Database.DbHelper;
+import com.ixlerel.swaengdictionary.Database.MyDatabase;
 import com.ixlerel.swaengdictionary.Database.PrefManager;
 import com.ixlerel.swaengdictionary.Utility.ConnectionDetector;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -51,6 +55,19 @@ public class DatabaseTest {
         assertEquals(0, dbHelper.getHistoryCount());
         assertEquals(8, dbHelper.getAllWordsEn().length);
         assertEquals(3, new PrefManager(context).getVersion());
+    }
+
+    @Test
+    public void aCopyThatFailsIsMadeAgainOnTheNextOpen() throws Exception {
+        File notAFolder = new File(context.getFilesDir(), "full");
+        assertTrue(notAFolder.createNewFile());
+        new MyDatabase(new ContextWrapper(context) {
+            @Override
+            public File getDatabasePath(String name) {
+                return new File(notAFolder, name);
+            }
+        });
+        assertEquals(8, new DbHelper(context).getAllWordsEn().length);
     }
 
     @Test

@@ -60,6 +60,7 @@ public class DbHelper extends DbObject {
                 wordList[i] = cursor.getString(cursor.getColumnIndex(WORD));
                 i++;
             }
+            cursor.close();
             String wordListTmp [] = removeDub(wordList);
             // The sort is stable, so words of equal length keep the HashSet's order, which is
             // arbitrary.
@@ -67,6 +68,7 @@ public class DbHelper extends DbObject {
             return wordListTmp;
         }
         else {
+            cursor.close();
             return new String[0];
         }
     }
@@ -133,6 +135,7 @@ public class DbHelper extends DbObject {
         } else {
             // On a miss a model with tf false is returned instead of null, so callers can check
             // the flag.
+            cursor.close();
             return new DataModel("", " ", " ", false);
         }
     }
@@ -164,6 +167,7 @@ public class DbHelper extends DbObject {
             cursor.close();
             return list;
         } else {
+            cursor.close();
             DataModel list = new DataModel();
             list.setDefinition("");
             list.setSynonym("");
@@ -182,11 +186,13 @@ public class DbHelper extends DbObject {
                 wordList[i] = cursor.getString(cursor.getColumnIndex(MEANING));
                 i++;
             }
+            cursor.close();
             String wordListTmp [] = removeDub(wordList);
             Arrays.sort(wordListTmp ,new comp());
             return wordListTmp;
         }
         else {
+            cursor.close();
             return new String[0];
         }
     }

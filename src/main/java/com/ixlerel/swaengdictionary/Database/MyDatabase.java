@@ -120,6 +120,9 @@ public class MyDatabase extends SQLiteAssetHelper {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // A failed copy leaves the version out of date, so the next open copies again.
+            prefManager.setVersion(0);
+            return;
         }
         finally {
             if (is != null) {
@@ -140,8 +143,7 @@ public class MyDatabase extends SQLiteAssetHelper {
                 }
             }
         }
-        // Runs even when the copy threw, so the version is marked current whether or not the copy
-        // completed.
+        // Reached only when the copy completed, so only a whole copy is marked current.
         prefManager.setVersion(DATABASE_VERSION);
 
     }

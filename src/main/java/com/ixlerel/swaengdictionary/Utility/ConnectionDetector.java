@@ -26,8 +26,8 @@ public class ConnectionDetector {
                             actNw.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
         } else {
             NetworkInfo netInfo = connectivity.getActiveNetworkInfo();
-            // Before API 23 any active network counts, even one not yet connected.
-            return netInfo != null;
+            // Before API 23 the active network counts only once it is connected.
+            return netInfo != null && netInfo.isConnected();
         }
 
 

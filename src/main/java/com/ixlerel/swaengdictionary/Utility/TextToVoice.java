@@ -26,4 +26,9 @@ public class TextToVoice {
     public void initQueue(String text) {
         textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
     }
+
+    // Releases the speech engine that init started.
+    public void shutdown() {
+        textToSpeech.shutdown();
+    }
 }
