@@ -260,8 +260,8 @@ public class ContentFragmentEn extends Fragment {
         ivPronSentence.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tmpss = tvSentence.getText().toString();
-                textToVoice.initQueue(tmpss);
+                String sentence = tvSentence.getText().toString();
+                textToVoice.initQueue(sentence);
             }
         });
 
@@ -276,16 +276,16 @@ public class ContentFragmentEn extends Fragment {
         btnBookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String word2 = tvMeaning.getText().toString();
+                String meaning = tvMeaning.getText().toString();
                 String word = tvAutoComplete.getText().toString();
                 long cn = dbHelper.getBookmarkCount();
                 // A bookmark needs both a word and a meaning on screen.
-                if (word2.length() < 1 || word.length() < 1) {
+                if (meaning.length() < 1 || word.length() < 1) {
                     Toast.makeText(mContext, "There is no word for bookmark.", Toast.LENGTH_LONG).show();
                 }else if(cn>500){
                     Toast.makeText(mContext, getString(R.string.string_bookmark_limit), Toast.LENGTH_LONG).show();
                 } else {
-                    DataModel mData = new DataModel(1, tvAutoComplete.getText().toString(), word2, tvPos.getText().toString(), tvSentence.getText().toString());
+                    DataModel mData = new DataModel(1, tvAutoComplete.getText().toString(), meaning, tvPos.getText().toString(), tvSentence.getText().toString());
                     long inserted = dbHelper.insertBookmark(mData);
                     // insertBookmark returning -1 is shown to the user as the word already being
                     // bookmarked.
@@ -309,27 +309,27 @@ public class ContentFragmentEn extends Fragment {
         btnCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String word2 = tvMeaning.getText().toString();
+                String meaning = tvMeaning.getText().toString();
                 String word = tvAutoComplete.getText().toString();
                 String space = word + " ";
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(mContext.CLIPBOARD_SERVICE);
                 // The copied text is the word, a space, then its meaning.
-                ClipData clip = ClipData.newPlainText("label", space + word2);
+                ClipData clip = ClipData.newPlainText("label", space + meaning);
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(mContext, "Copy to clipboard \n" + space + word2, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "Copy to clipboard \n" + space + meaning, Toast.LENGTH_LONG).show();
             }
         });
 
         ivShareSentence.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tmpss = tvSentence.getText().toString();
+                String sentence = tvSentence.getText().toString();
                 String word = tvAutoComplete.getText().toString();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, word);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, tmpss);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, sentence);
                 startActivity(Intent.createChooser(sendIntent, "Share via"));
             }
         });
@@ -337,11 +337,11 @@ public class ContentFragmentEn extends Fragment {
         ivCopySentence.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tmpss = tvSentence.getText().toString();
+                String sentence = tvSentence.getText().toString();
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(mContext.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("label", tmpss);
+                ClipData clip = ClipData.newPlainText("label", sentence);
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(mContext, "Copy to clipboard \n" + tmpss, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "Copy to clipboard \n" + sentence, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -473,10 +473,10 @@ public class ContentFragmentEn extends Fragment {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         // There are no request codes
                         Intent data = result.getData();
-                        ArrayList<String> resu = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                        ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                         // Only the first recognition candidate is used. setText triggers the text
                         // watcher, so the clear icon appears.
-                        tvAutoComplete.setText(resu.get(0));
+                        tvAutoComplete.setText(results.get(0));
                     }
                 }
             });

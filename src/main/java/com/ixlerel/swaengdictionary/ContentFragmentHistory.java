@@ -36,7 +36,7 @@ public class ContentFragmentHistory extends Fragment {
     ListView listView;
     private EditText filterText;
     ImageView ivDeleteAll;
-    private Drawable x;
+    private Drawable clearIcon;
 
     ListViewAdapterHistory adapterSearch;
 
@@ -89,17 +89,17 @@ public class ContentFragmentHistory extends Fragment {
         // icon at start.
         filterText.setText("");
         if (Build.VERSION.SDK_INT >= 21) {
-            x = ContextCompat.getDrawable(mContext, R.mipmap.clear);
+            clearIcon = ContextCompat.getDrawable(mContext, R.mipmap.clear);
         }else {
-            x = getResources().getDrawable(R.mipmap.clear);
+            clearIcon = getResources().getDrawable(R.mipmap.clear);
         }
 
         // These intrinsic bounds are replaced by the 40x40 bounds a few lines below, so the icon
         // is always drawn at 40x40.
-        x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
+        clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
 
         filterText.setCompoundDrawables(null, null, null, null);
-        x.setBounds(0, 0, 40, 40);
+        clearIcon.setBounds(0, 0, 40, 40);
 
         // Clears the filter when the clear icon at the right edge is tapped
         filterText.setOnTouchListener(new View.OnTouchListener() {
@@ -116,7 +116,7 @@ public class ContentFragmentHistory extends Fragment {
                 }
 
                 // The hit zone uses the 40 pixels that the icon is drawn at.
-                if (event.getX() > filterText.getWidth() - filterText.getPaddingRight() - x.getBounds().width()) {
+                if (event.getX() > filterText.getWidth() - filterText.getPaddingRight() - clearIcon.getBounds().width()) {
                     filterText.setText("");
                     filterText.setCompoundDrawables(null, null, null, null);
                 }
@@ -133,8 +133,8 @@ public class ContentFragmentHistory extends Fragment {
                                       int before, int count) {
                 // Shows the clear icon only while the field holds text; clearing the field with
                 // the icon hides it again through this watcher.
-                filterText.setCompoundDrawables(null, null, filterText.getText().toString().equals("") ? null : x, null);
-                x.setBounds(0, 0, 40, 40);
+                filterText.setCompoundDrawables(null, null, filterText.getText().toString().equals("") ? null : clearIcon, null);
+                clearIcon.setBounds(0, 0, 40, 40);
             }
 
             @Override

@@ -57,7 +57,7 @@ public class ContentFragmentL2 extends Fragment {
     private LinearLayout rlTitle,linearLayoutBody;
     private ImageView btnBookmark, ivCopySentence, ivShareSentence, ivPronSentence, btnPronunciation, btnCopy, ivPicture;
     ImageView btnSwitchLang;
-    Drawable x;
+    Drawable clearIcon;
     TextToVoice textToVoice = null;
     Integer img;
     PrefManager prefManager;
@@ -200,15 +200,15 @@ public class ContentFragmentL2 extends Fragment {
 
         tvAutoComplete.setText("");
         if (Build.VERSION.SDK_INT >= 21) {
-            x = ContextCompat.getDrawable(mContext, R.drawable.clear);
+            clearIcon = ContextCompat.getDrawable(mContext, R.drawable.clear);
         }else {
-            x = getResources().getDrawable(R.drawable.clear);
+            clearIcon = getResources().getDrawable(R.drawable.clear);
         }
 
         tvAutoComplete.setCompoundDrawables(null, null, null, null);
         // The icon is always drawn at 35x35; the watcher below sets the bounds again on each
         // change.
-        x.setBounds(0, 0, 35, 35);
+        clearIcon.setBounds(0, 0, 35, 35);
 
         // Clears the search when the clear icon at the right edge is tapped
         tvAutoComplete.setOnTouchListener(new View.OnTouchListener() {
@@ -223,7 +223,7 @@ public class ContentFragmentL2 extends Fragment {
                 }
 
                 // The tap zone is measured from the right padding by the icon's drawn width.
-                if (event.getX() > tvAutoComplete.getWidth() - tvAutoComplete.getPaddingRight() - x.getBounds().width()) {
+                if (event.getX() > tvAutoComplete.getWidth() - tvAutoComplete.getPaddingRight() - clearIcon.getBounds().width()) {
                     tvAutoComplete.setText("");
                     tvAutoComplete.setCompoundDrawables(null, null, null, null);
                     // Clearing also hides the result body and blanks the part of speech, so the
@@ -242,8 +242,8 @@ public class ContentFragmentL2 extends Fragment {
                                       int before, int count) {
                 // The clear icon shows only while the field holds text.
                 tvAutoComplete.setCompoundDrawables(null, null,
-                        tvAutoComplete.getText().toString().equals("") ? null : x, null);
-                x.setBounds(0, 0, 35, 35);
+                        tvAutoComplete.getText().toString().equals("") ? null : clearIcon, null);
+                clearIcon.setBounds(0, 0, 35, 35);
             }
 
             @Override
@@ -290,11 +290,11 @@ public class ContentFragmentL2 extends Fragment {
             @Override
             public void onClick(View v) {
                 String strSentence = tvSentence.getText().toString();
-                String thanks = tvAutoComplete.getText().toString();
+                String word = tvAutoComplete.getText().toString();
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, thanks);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, word);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, strSentence);
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
             }

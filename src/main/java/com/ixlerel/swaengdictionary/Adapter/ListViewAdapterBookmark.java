@@ -20,31 +20,31 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter over the bookmark rows; arrayHistoryList is the shown and mutated list, arraylist a
+ * Adapter over the bookmark rows; arrayBookmarkList is the shown and mutated list, arraylist a
  * snapshot taken at construction that filter() restores from.
  */
 public class ListViewAdapterBookmark extends BaseAdapter {
 
     Context mContext;
     LayoutInflater inflater;
-    private List<DataModel> arrayHistoryList = null;
+    private List<DataModel> arrayBookmarkList = null;
     private ArrayList<DataModel> arraylist;
-    ListViewAdapterBookmark listViewAdapterHistory;
+    ListViewAdapterBookmark listViewAdapterBookmark;
     DbHelper dbHelper;
     TextToVoice textToVoice;
 
     public ListViewAdapterBookmark(Context context,
-                               List<DataModel> arrayHistoryList) {
+                               List<DataModel> arrayBookmarkList) {
         mContext = context;
         // The caller's list is kept by reference, so filter() and delete change the caller's list
         // too.
-        this.arrayHistoryList = arrayHistoryList;
+        this.arrayBookmarkList = arrayBookmarkList;
         inflater = LayoutInflater.from(mContext);
         // Snapshot of the initial rows; a deleted row leaves it too.
         this.arraylist = new ArrayList<DataModel>();
-        this.arraylist.addAll(arrayHistoryList);
+        this.arraylist.addAll(arrayBookmarkList);
         // Kept so the anonymous click listener can call notifyDataSetChanged on this adapter.
-        listViewAdapterHistory = this;
+        listViewAdapterBookmark = this;
         textToVoice = new TextToVoice();
         textToVoice.init(mContext);
         dbHelper = new DbHelper(context);
@@ -57,12 +57,12 @@ public class ListViewAdapterBookmark extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return arrayHistoryList.size();
+        return arrayBookmarkList.size();
     }
 
     @Override
     public DataModel getItem(int position) {
-        return arrayHistoryList.get(position);
+        return arrayBookmarkList.get(position);
     }
 
     @Override
@@ -87,18 +87,18 @@ public class ListViewAdapterBookmark extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.tvWord.setText(arrayHistoryList.get(position).getWord());
-        holder.tvMeaning.setText(arrayHistoryList.get(position).getMeaning());
-        holder.tvPos.setText(arrayHistoryList.get(position).getPos());
+        holder.tvWord.setText(arrayBookmarkList.get(position).getWord());
+        holder.tvMeaning.setText(arrayBookmarkList.get(position).getMeaning());
+        holder.tvPos.setText(arrayBookmarkList.get(position).getPos());
         // A sentence shorter than two characters counts as absent, which covers the single-space
         // placeholder that the history screen stores; getSentence must not be null here.
-        if(arrayHistoryList.get(position).getSentence().toString().length()<2){
+        if(arrayBookmarkList.get(position).getSentence().toString().length()<2){
             // Visibility is set on both branches because recycled rows keep the state of the
             // previous item.
             holder.tvSentence.setVisibility(View.GONE);
         }else{
             holder.tvSentence.setVisibility(View.VISIBLE);
-            holder.tvSentence.setText(arrayHistoryList.get(position).getSentence());
+            holder.tvSentence.setText(arrayBookmarkList.get(position).getSentence());
         }
         // A new listener is bound on every call so that it captures the current position, not the
         // one the recycled view first showed.
@@ -107,10 +107,10 @@ public class ListViewAdapterBookmark extends BaseAdapter {
             public void onClick(View view) {
                 // The database row goes first, using the id read before the in-memory removal
                 // shifts the positions.
-                dbHelper.deleteSingalBookmark(arrayHistoryList.get(position).get_id());
-                arraylist.remove(arrayHistoryList.get(position));
-                arrayHistoryList.remove(position);
-                listViewAdapterHistory.notifyDataSetChanged();
+                dbHelper.deleteSingalBookmark(arrayBookmarkList.get(position).get_id());
+                arraylist.remove(arrayBookmarkList.get(position));
+                arrayBookmarkList.remove(position);
+                listViewAdapterBookmark.notifyDataSetChanged();
             }
         });
 
@@ -122,18 +122,18 @@ public class ListViewAdapterBookmark extends BaseAdapter {
         // Case is folded with the device locale on both the query and each word, so matching
         // follows the user's language rules.
         charText = charText.toLowerCase(Locale.getDefault());
-        arrayHistoryList.clear();
+        arrayBookmarkList.clear();
         // An empty query restores every snapshot row.
         if (charText.length() == 0) {
-            arrayHistoryList.addAll(arraylist);
+            arrayBookmarkList.addAll(arraylist);
         } else {
             for (DataModel st : arraylist) {
                 // A row matching both word and meaning is added once, because the meaning is
                 // checked only when the word fails.
                 if (st.getWord().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    arrayHistoryList.add(st);
+                    arrayBookmarkList.add(st);
                 } else if (st.getMeaning().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    arrayHistoryList.add(st);
+                    arrayBookmarkList.add(st);
                 }
 
             }
