@@ -211,7 +211,6 @@ public class ContentFragmentEn extends Fragment {
         // setCompoundDrawables draws a drawable at its set bounds, so the bounds are fixed at 35
         // by 35 pixels before the icon is shown.
         clearIcon.setBounds(0, 0, 35, 35);
-        final Drawable cicon = clearIcon;
 
         tvAutoComplete.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -227,7 +226,7 @@ public class ContentFragmentEn extends Fragment {
                 // Only a release inside the icon's drawn width at the right edge, past the padding,
                 // counts as a press of the clear button. Returning false lets the field still
                 // handle the touch.
-                if (event.getX() > tvAutoComplete.getWidth() - tvAutoComplete.getPaddingRight() - cicon.getBounds().width()) {
+                if (event.getX() > tvAutoComplete.getWidth() - tvAutoComplete.getPaddingRight() - clearIcon.getBounds().width()) {
                     tvAutoComplete.setText("");
                     tvAutoComplete.setCompoundDrawables(null, null, null, null);
                     // Clearing hides the result body and POS, but the other text views keep their
@@ -248,8 +247,8 @@ public class ContentFragmentEn extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String tx = tvAutoComplete.getText().toString();
                 // The clear icon is shown only while the field has text.
-                tvAutoComplete.setCompoundDrawables(null, null, tx.equals("") ? null : cicon, null);
-                cicon.setBounds(0, 0, 35, 35);
+                tvAutoComplete.setCompoundDrawables(null, null, tx.equals("") ? null : clearIcon, null);
+                clearIcon.setBounds(0, 0, 35, 35);
             }
 
             @Override
@@ -312,7 +311,7 @@ public class ContentFragmentEn extends Fragment {
                 String meaning = tvMeaning.getText().toString();
                 String word = tvAutoComplete.getText().toString();
                 String space = word + " ";
-                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(mContext.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // The copied text is the word, a space, then its meaning.
                 ClipData clip = ClipData.newPlainText("label", space + meaning);
                 clipboard.setPrimaryClip(clip);
@@ -338,7 +337,7 @@ public class ContentFragmentEn extends Fragment {
             @Override
             public void onClick(View view) {
                 String sentence = tvSentence.getText().toString();
-                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(mContext.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", sentence);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(mContext, "Copy to clipboard \n" + sentence, Toast.LENGTH_LONG).show();
@@ -348,10 +347,9 @@ public class ContentFragmentEn extends Fragment {
         btnSwitchLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int mC = prefManager.getMyCounter();
                 // && binds tighter than ||, so this reads (counter >= 3 and FtTf) or (AdTf and
                 // FtTf). Because the else branch sets FtTf, the first switch never shows an ad.
-                if(mC>=3 && prefManager.getFtTf() || prefManager.getAdTf() && prefManager.getFtTf()) {
+                if(prefManager.getMyCounter()>=3 && prefManager.getFtTf() || prefManager.getAdTf() && prefManager.getFtTf()) {
                     if (IronSource.isInterstitialReady()) {
                         // Navigation is not done here. onInterstitialAdClosed or
                         // onInterstitialAdShowFailed calls transLangFragment once the ad ends.
@@ -402,7 +400,7 @@ public class ContentFragmentEn extends Fragment {
         Spanned result;
         // Html.fromHtml with flags exists only from API 24, so older devices use the one-argument
         // form.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             result = Html.fromHtml(html);
         } else {
             result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);

@@ -55,7 +55,6 @@ public class ContentFragmentHistory extends Fragment {
         init(view);
 
         dbHelper = new DbHelper(mContext);
-        dbHelper = new DbHelper(mContext);
 
         // The adapter is built on this list object, so the dialog's clear() empties the list it
         // displays.
@@ -88,7 +87,7 @@ public class ContentFragmentHistory extends Fragment {
         // Setting empty text before the clear-icon watcher is attached leaves the field without an
         // icon at start.
         filterText.setText("");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clearIcon = ContextCompat.getDrawable(mContext, R.mipmap.clear);
         }else {
             clearIcon = getResources().getDrawable(R.mipmap.clear);

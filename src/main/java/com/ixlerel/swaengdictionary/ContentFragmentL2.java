@@ -199,7 +199,7 @@ public class ContentFragmentL2 extends Fragment {
         });
 
         tvAutoComplete.setText("");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clearIcon = ContextCompat.getDrawable(mContext, R.drawable.clear);
         }else {
             clearIcon = getResources().getDrawable(R.drawable.clear);
@@ -279,7 +279,7 @@ public class ContentFragmentL2 extends Fragment {
                 // The trailing space separates the word from the meaning in the copied text.
                 String word = tvAutoComplete.getText().toString() + " ";
 
-                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(mContext.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", word + meaning);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(mContext, "Copy to clipboard \n" + word + meaning, Toast.LENGTH_LONG).show();
@@ -304,7 +304,7 @@ public class ContentFragmentL2 extends Fragment {
             @Override
             public void onClick(View v) {
                 String strSentence = tvSentence.getText().toString();
-                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(mContext.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", strSentence);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(mContext, "Copy to clipboard \n" + strSentence, Toast.LENGTH_LONG).show();
@@ -362,9 +362,7 @@ public class ContentFragmentL2 extends Fragment {
                         transLangFragment();
                     }
                 } else {
-                    int reCount = prefManager.getMyCounter();
-                    int adCount = reCount + 1;
-                    prefManager.setMyCounter(adCount);
+                    prefManager.setMyCounter(prefManager.getMyCounter() + 1);
                     prefManager.setFtTf(true);
                     transLangFragment();
                 }
@@ -399,7 +397,7 @@ public class ContentFragmentL2 extends Fragment {
         Spanned result;
         // Html.fromHtml(String) was deprecated in API 24 in favour of the flag version; legacy
         // mode keeps the old output.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             result = Html.fromHtml(html);
         } else {
             result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);

@@ -78,11 +78,11 @@ public class ListViewAdapterBookmark extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.listview_single_item_bookmark, null);
 
-            holder.tvWord = (TextView) view.findViewById(R.id.textViewWord);
-            holder.tvMeaning = (TextView) view.findViewById(R.id.textViewMeaning);
-            holder.tvPos = (TextView) view.findViewById(R.id.textViewPos);
-            holder.tvSentence = (TextView) view.findViewById(R.id.textViewSentence);
-            holder.ivDelete = (ImageView) view.findViewById(R.id.imageViewDelete);
+            holder.tvWord = view.findViewById(R.id.textViewWord);
+            holder.tvMeaning = view.findViewById(R.id.textViewMeaning);
+            holder.tvPos = view.findViewById(R.id.textViewPos);
+            holder.tvSentence = view.findViewById(R.id.textViewSentence);
+            holder.ivDelete = view.findViewById(R.id.imageViewDelete);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -78,9 +78,9 @@ public class ListViewAdapterHistory extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.listview_single_item_history, null);
 
-            holder.tvWord = (TextView) view.findViewById(R.id.textViewWord);
-            holder.tvMeaning = (TextView) view.findViewById(R.id.textViewMeaning);
-            holder.tvPos = (TextView) view.findViewById(R.id.textViewPos);
+            holder.tvWord = view.findViewById(R.id.textViewWord);
+            holder.tvMeaning = view.findViewById(R.id.textViewMeaning);
+            holder.tvPos = view.findViewById(R.id.textViewPos);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

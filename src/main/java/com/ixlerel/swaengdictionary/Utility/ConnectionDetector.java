@@ -16,7 +16,7 @@ public class ConnectionDetector {
 
         // From API 23 the capabilities of the active network are checked, and only cellular, Wi-Fi
         // and Ethernet count; any other transport returns false.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network nw = connectivity.getActiveNetwork();
             // With no active network the capabilities come back null, which gives false.
             NetworkCapabilities actNw = connectivity.getNetworkCapabilities(nw);
